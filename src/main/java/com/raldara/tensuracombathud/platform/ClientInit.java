@@ -1,0 +1,35 @@
+package com.raldara.tensuracombathud.platform;
+
+import com.raldara.tensuracombathud.TensuraCombatHud;
+import com.raldara.tensuracombathud.platform.client.ClientConfigKeyHandler;
+import com.raldara.tensuracombathud.platform.client.ModKeyBindings;
+
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
+
+public final class ClientInit {
+    private ClientInit() {
+    }
+
+    /**
+     * Client-only setup. Key bindings go on the mod event bus and the config key handler on the
+     * game event bus.
+     */
+    public static void init() {
+        IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
+        ModKeyBindings.register(modEventBus);
+        MinecraftForge.EVENT_BUS.register(new ClientConfigKeyHandler());
+
+        // Logs environment details once at startup, including whether the tensura mod is present.
+        TensuraCombatHud.LOGGER.info(
+                "[{}] gameDirectory={} loadedMods={} tensuraLoaded={}",
+                "tensura_combat_hud",
+                FMLPaths.GAMEDIR.get().toAbsolutePath().normalize(),
+                ModList.get().getMods().size(),
+                ModList.get().isLoaded("tensura"));
+        TensuraCombatHud.LOGGER.debug("[{}] Client init complete", "tensura_combat_hud");
+    }
+}

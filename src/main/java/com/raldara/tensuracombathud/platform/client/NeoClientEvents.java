@@ -1,0 +1,36 @@
+package com.raldara.tensuracombathud.platform.client;
+
+import com.raldara.tensuracombathud.TensuraCombatHud;
+
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+
+/**
+ * Handlers are instance methods, so an instance must be registered; the cast throws if
+ * CLIENT_FEEDBACK is another type.
+ */
+public final class NeoClientEvents {
+    private ClientFeedbackImpl feedback() {
+        return (ClientFeedbackImpl) TensuraCombatHud.CLIENT_FEEDBACK;
+    }
+
+    @SubscribeEvent
+    public void tick(ClientTickEvent.Post event) {
+        feedback().onClientTick();
+    }
+
+    @SubscribeEvent
+    public void logout(ClientPlayerNetworkEvent.LoggingOut event) {
+        feedback().clear();
+    }
+
+    @SubscribeEvent
+    public void render(RenderLevelStageEvent event) {
+        // The event fires once per stage each frame; this draws once.
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
+            feedback().render();
+        }
+    }
+}
