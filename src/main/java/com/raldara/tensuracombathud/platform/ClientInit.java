@@ -3,6 +3,7 @@ package com.raldara.tensuracombathud.platform;
 import com.raldara.tensuracombathud.TensuraCombatHud;
 import com.raldara.tensuracombathud.platform.client.ClientConfigKeyHandler;
 import com.raldara.tensuracombathud.platform.client.ModKeyBindings;
+import com.raldara.tensuracombathud.platform.client.NeoClientEvents;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -15,13 +16,14 @@ public final class ClientInit {
     }
 
     /**
-     * Client-only setup. Key bindings go on the mod event bus and the config key handler on the
-     * game event bus.
+     * Client-only setup. Key bindings go on the mod event bus; the config key handler and the
+     * client events go on the game event bus.
      */
     public static void init() {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         ModKeyBindings.register(modEventBus);
         MinecraftForge.EVENT_BUS.register(new ClientConfigKeyHandler());
+        MinecraftForge.EVENT_BUS.register(new NeoClientEvents());
 
         // Logs environment details once at startup, including whether the tensura mod is present.
         TensuraCombatHud.LOGGER.info(

@@ -20,9 +20,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
  * 客户端反馈实现。
@@ -44,12 +42,6 @@ public final class ClientFeedbackImpl implements IClientFeedback {
     /** 因冷却而暂缓显示的 no-effect 消息；非 null 时表示有待展示的消息 */
     private net.minecraft.network.chat.Component pendingNoEffectMessage = null;
 
-    public ClientFeedbackImpl() {
-        // Each instance registers itself for tick and render events, so a second instance would
-        // handle them twice.
-        MinecraftForge.EVENT_BUS.register(this);
-    }
-
     @Override
     public void onDamageFeedback(DamageFeedbackPacket packet) {
         if (!ModConfigs.CLIENT.enableCombatFeedback.get()) return;
@@ -68,7 +60,7 @@ public final class ClientFeedbackImpl implements IClientFeedback {
         // The counter is only raised after the enabled check, so disabled damage types never use
         // up the per-tick budget.
         receivedThisTick++;
-        String text = formatAmount(packet.amount());
+        String text = DamageAmountFormat.format(packet.amount());
         int rgb = visual.rgb & 0xFFFFFF;
         floatingTexts.add(new FloatingText(packet.position(), text, rgb));
     }
@@ -175,7 +167,6 @@ public final class ClientFeedbackImpl implements IClientFeedback {
 
     private record DamageTypeVisual(boolean enabled, int rgb, String typeIdForLabel) {}
 
-    @SubscribeEvent
     public void onClientTick(TickEvent.ClientTickEvent event) {
         // Handle only the END phase so the per-tick counter is reset once per tick.
         if (event.phase != TickEvent.Phase.END) return;
@@ -183,10 +174,7 @@ public final class ClientFeedbackImpl implements IClientFeedback {
         // With no level or player, all state is reset so that floating texts and a cooldown stamp
         // based on the old level's time do not carry over.
         if (mc.f_91073_ == null || mc.f_91074_ == null) {
-            floatingTexts.clear();
-            receivedThisTick = 0;
-            pendingNoEffectMessage = null;
-            nextNoEffectAllowedTick = 0;
+            clear();
             return;
         }
 
@@ -214,7 +202,17 @@ public final class ClientFeedbackImpl implements IClientFeedback {
         receivedThisTick = 0;
     }
 
-    @SubscribeEvent
+    /**
+     * Drops floating texts, the per-tick count, the waiting no-effect message and the cooldown, as
+     * on logout.
+     */
+    public void clear() {
+        floatingTexts.clear();
+        receivedThisTick = 0;
+        pendingNoEffectMessage = null;
+        nextNoEffectAllowedTick = 0;
+    }
+
     public void onRenderLevelStage(RenderLevelStageEvent event) {
         if (!ModConfigs.CLIENT.enableCombatFeedback.get()) return;
         if (!ModConfigs.CLIENT.enableDamageNumbers.get()) return;

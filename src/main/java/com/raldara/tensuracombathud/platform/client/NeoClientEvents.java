@@ -2,10 +2,10 @@ package com.raldara.tensuracombathud.platform.client;
 
 import com.raldara.tensuracombathud.TensuraCombatHud;
 
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
  * Handlers are instance methods, so an instance must be registered; the cast throws if
@@ -17,8 +17,8 @@ public final class NeoClientEvents {
     }
 
     @SubscribeEvent
-    public void tick(ClientTickEvent.Post event) {
-        feedback().onClientTick();
+    public void tick(TickEvent.ClientTickEvent event) {
+        feedback().onClientTick(event);
     }
 
     @SubscribeEvent
@@ -30,7 +30,7 @@ public final class NeoClientEvents {
     public void render(RenderLevelStageEvent event) {
         // The event fires once per stage each frame; this draws once.
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) {
-            feedback().render();
+            feedback().onRenderLevelStage(event);
         }
     }
 }

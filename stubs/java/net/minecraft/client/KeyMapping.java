@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.19.2's KeyMapping: counts presses of its key; consumeClick takes one.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final int key;
+    private final String category;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    public boolean m_90859_() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    /** A press of the key with this code. */
+    public void click(int keyCode) {
+        if (keyCode == key) {
+            clickCount++;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return name + " (" + category + ", key " + key + ")";
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Forge's NetworkEvent: a packet's context, whose queued work runs on the client's main thread.
+package net.minecraftforge.network;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+
+public class NetworkEvent {
+    public static class Context {
+        private final Executor mainThread;
+        private boolean packetHandled;
+
+        public Context(Executor mainThread) {
+            this.mainThread = mainThread;
+        }
+
+        public CompletableFuture<Void> enqueueWork(Runnable work) {
+            return CompletableFuture.runAsync(work, mainThread);
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}
