@@ -6,7 +6,7 @@ import com.mojang.math.Quaternion;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
-    private Vec3 position = new Vec3(0, 0, 0);
+    private final Vec3 position = new Vec3(0, 0, 0);
     private final Quaternion rotation = new Quaternion();
 
     public Vec3 m_90583_() {
@@ -15,9 +15,5 @@ public class Camera {
 
     public Quaternion m_90591_() {
         return rotation;
-    }
-
-    public void setPosition(Vec3 position) {
-        this.position = position;
     }
 }

@@ -4,15 +4,11 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name;
     private final int key;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public boolean m_90859_() {
@@ -28,10 +24,5 @@ public class KeyMapping {
         if (keyCode == key) {
             clickCount++;
         }
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + category + ", key " + key + ")";
     }
 }

@@ -49,12 +49,6 @@ public class EventBus implements IEventBus {
         add(EventPriority.NORMAL, false, type, event -> listener.accept((T) event));
     }
 
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
-        add(priority, receiveCanceled, type, event -> listener.accept((T) event));
-    }
-
     private synchronized void add(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call) {
         if (!Event.class.isAssignableFrom(type)) {
             throw new IllegalArgumentException("Listener for " + type + " does not take an event");

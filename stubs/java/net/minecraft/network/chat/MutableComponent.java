@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.19.2's MutableComponent. getString() translates with every
-// assets/<namespace>/lang/en_us.json on the class path, filling %s and %1$s; a missing key stays as is.
+// assets/<namespace>/lang/en_us.json in the class path's folders, filling %s and %1$s; a missing key stays as is.
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;
@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -75,18 +74,9 @@ public class MutableComponent implements Component {
             Map<String, String> all = new HashMap<>();
             try {
                 for (URL root : Collections.list(MutableComponent.class.getClassLoader().getResources("assets"))) {
-                    if (root.getProtocol().equals("jar")) {
-                        var jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                        for (var entry : Collections.list(jar.entries())) {
-                            if (entry.getName().matches("assets/[^/]+/lang/en_us\\.json")) {
-                                read(jar.getInputStream(entry), all);
-                            }
-                        }
-                    } else {
-                        try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
-                            for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::exists).toList()) {
-                                read(Files.newInputStream(file), all);
-                            }
+                    try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
+                        for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::exists).toList()) {
+                            read(Files.newInputStream(file), all);
                         }
                     }
                 }

@@ -8,7 +8,5 @@ public interface IEventBus {
 
     <T extends Event> void addListener(Consumer<T> listener);
 
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
-
     boolean post(Event event);
 }

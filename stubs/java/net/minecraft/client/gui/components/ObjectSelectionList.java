@@ -42,20 +42,12 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         return entries.size() - 1;
     }
 
-    public List<E> m_6702_() {
-        return entries;
-    }
-
     public int m_5759_() {
         return 220;
     }
 
     public void m_6987_(E entry) {
         this.selected = entry;
-    }
-
-    public E m_93511_() {
-        return selected;
     }
 
     private int rowLeft() {
