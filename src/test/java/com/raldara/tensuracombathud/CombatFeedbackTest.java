@@ -113,9 +113,8 @@ class CombatFeedbackTest {
         spirit.m_20331_(true);
         game.player.m_5706_(spirit);
         game.ticks(1);
-        List<String> cancelled = List.of("Physical: attack cancelled");
-        assertEquals(List.of(cancelled.get(0), cancelled.get(0), cancelled.get(0), cancelled.get(0), "Physical: damage resisted"),
-                game.takeActionBar());
+        String cancelled = "Physical: attack cancelled";
+        assertEquals(List.of(cancelled, cancelled, cancelled, cancelled, "Physical: damage resisted"), game.takeActionBar());
         assertEquals(List.of(), game.numbers());
         game.ticks(1);
         assertEquals(List.of(), game.takeActionBar());

@@ -55,6 +55,7 @@ class SwitchesTest {
         List.of(ModConfigs.COMMON.enableMod, ModConfigs.COMMON.enableServerCombatFeedbackPackets,
                 ModConfigs.CLIENT.enableCombatFeedback, ModConfigs.CLIENT.enableDamageNumbers,
                 ModConfigs.CLIENT.enableNoEffectActionBar, ModConfigs.CLIENT.enablePhysicalCategory).forEach(v -> v.set(true));
+        ModConfigs.CLIENT.colorMagic.set(DamageCategory.MAGIC.defaultColorRgb());
     }
 
     /** A hit and a cancelled hit; returns the numbers and the action-bar lines they gave. */
@@ -103,7 +104,6 @@ class SwitchesTest {
         zombie.m_6469_(new EntityDamageSource("indirectMagic", game.player).m_19389_(), 2.0F);
         game.ticks(1);
         assertEquals(List.of("2 #123456"), game.numbers());
-        ModConfigs.CLIENT.colorMagic.set(DamageCategory.MAGIC.defaultColorRgb());
     }
 
     @Test
