@@ -89,8 +89,11 @@ public class Minecraft implements Executor {
         }
     }
 
+    /** A key press: an open screen takes it, so the key mappings are clicked only while none is open. */
     public void pressKey(int keyCode) {
-        keyMappings.forEach(mapping -> mapping.click(keyCode));
+        if (f_91080_ == null) {
+            keyMappings.forEach(mapping -> mapping.click(keyCode));
+        }
     }
 
     /** Leaving the world: LoggingOut is posted while level and player are still there. */

@@ -73,7 +73,9 @@ class ConfigScreenTest {
         widget(screen, "Red: " + (colour >> 16));
         assertTrue(Files.readString(settings.resolve("damage_colors.json")).contains(String.format("\"tensura:black_flame\": \"#%06X\"", colour)));
 
+        game.client.pressKey(75);
         click(screen, "Done");
+        game.ticks(1);
         assertNull(game.client.f_91080_);
 
         Screen other = new Screen(Component.m_237113_("Inventory")) { };
