@@ -79,8 +79,8 @@ class ConfigScreenTest {
         assertNull(game.client.f_91080_);
 
         Screen other = new Screen(Component.m_237113_("Inventory")) { };
-        game.client.m_91152_(other);
         game.client.pressKey(75);
+        game.client.m_91152_(other);
         game.ticks(1);
         assertSame(other, game.client.f_91080_);
     }
