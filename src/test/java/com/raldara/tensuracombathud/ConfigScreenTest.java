@@ -63,6 +63,14 @@ class ConfigScreenTest {
         assertFalse(widget(screen, "Enabled: -").f_93623_);
         assertTrue(screen.m_6375_(170, row(types.indexOf(flame)), 0));
         assertTrue(widget(screen, "Red: " + (colour >> 16)).f_93623_);
+        // The selected id and its colour are drawn clear of the buttons and sliders.
+        List<Font.Drawn> texts = game.frame(0, 0).stream().filter(d -> d.text().equals("tensura:black_flame") || d.text().startsWith("Colour: #")).toList();
+        assertEquals(3, texts.size(), texts.toString());
+        for (Font.Drawn d : texts) {
+            assertTrue(screen.m_6702_().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast)
+                    .noneMatch(w -> d.x() < w.f_93620_ + w.m_5711_() && d.x() + d.text().length() * Font.WIDTH > w.f_93620_
+                            && d.y() < w.f_93621_ + w.m_93694_() && d.y() + 9 > w.f_93621_), d.toString());
+        }
         click(screen, "Enabled: ON");
         widget(screen, "Enabled: OFF");
         slide(screen, "Red: ", 0.0);

@@ -513,9 +513,10 @@ public final class TensuraDamageResolver {
 
     /**
      * Walks from the runtime class up to, but not including, Object. It reads every declared field
-     * and invokes every declared no-arg non-void method, including private ones. Members that
-     * throw are skipped. The LinkedHashSet keeps discovery order (subclass before superclass) and
-     * drops repeated name/value pairs. Method names get a trailing "()".
+     * and invokes every declared no-arg non-void method, including private ones, except those
+     * returning a DamageSource: those are builder setters that switch a flag on the source itself.
+     * Members that throw are skipped. The LinkedHashSet keeps discovery order (subclass before
+     * superclass) and drops repeated name/value pairs. Method names get a trailing "()".
      */
     private static List<NamedValue> collectNamedValues(DamageSource source) {
         Set<NamedValue> out = new LinkedHashSet<>();
@@ -529,7 +530,8 @@ public final class TensuraDamageResolver {
                 }
             }
             for (Method method : type.getDeclaredMethods()) {
-                if (method.getParameterCount() != 0 || method.getReturnType() == void.class) {
+                if (method.getParameterCount() != 0 || method.getReturnType() == void.class
+                        || DamageSource.class.isAssignableFrom(method.getReturnType())) {
                     continue;
                 }
                 try {

@@ -51,6 +51,8 @@ class DamageClassificationTest {
         assertTrue(r.stage1Generic());
         assertEquals(rl("tensura:element_water"), r.selectedKey());
         assertEquals("tensura:water_blade", r.skillId());
+        // Reading the source's members switches none of its flags on.
+        assertEquals(DamageCategory.PHYSICAL, r.fallbackCategory());
         assertTrue(r.candidatesPreview().contains(new TensuraDamageResolver.Candidate("element", "water")), r.candidatesPreview().toString());
         assertNull(resolve(new TensuraDamageSource("tensura.generic_magic", null, null, null)).selectedKey());
     }

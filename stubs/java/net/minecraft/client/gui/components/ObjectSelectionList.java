@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.19.2's ObjectSelectionList: keeps its entries and the selected one, renders
-// the rows inside its bounds, and passes a click to the entry under the mouse.
+// the rows inside its bounds, and passes a click left of the scrollbar to the entry under the mouse.
 package net.minecraft.client.gui.components;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -46,6 +46,11 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         return 220;
     }
 
+    /** The scrollbar's left edge; a click from there rightwards is the scrollbar's and selects no entry. */
+    protected int m_5756_() {
+        return f_93388_ / 2 + 124;
+    }
+
     public void m_6987_(E entry) {
         this.selected = entry;
     }
@@ -75,7 +80,7 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         int index = (int) Math.floor((mouseY - rowTop(0)) / f_93387_);
-        if (mouseX < rowLeft() || mouseX >= rowLeft() + m_5759_() - 4 || mouseY < f_93390_ || mouseY >= f_93391_
+        if (mouseX < rowLeft() || mouseX >= rowLeft() + m_5759_() - 4 || mouseX >= m_5756_() || mouseY < f_93390_ || mouseY >= f_93391_
                 || mouseY < rowTop(0) || index >= entries.size()) {
             return false;
         }

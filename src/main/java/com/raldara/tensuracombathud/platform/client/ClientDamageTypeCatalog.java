@@ -84,14 +84,14 @@ public final class ClientDamageTypeCatalog {
 
     /**
      * Merges registry, dynamic and derived keys into one list sorted case-insensitively by full
-     * id.
+     * id. A key noted before the registry listed it appears once.
      */
     public static List<ResourceLocation> getSelectableKeys() {
         List<ResourceLocation> combined = new ArrayList<>(tensuraDamageTypes);
         combined.addAll(dynamicDamageKeys);
         combined.addAll(derivedElementKeys);
         combined.sort((a, b) -> a.toString().compareToIgnoreCase(b.toString()));
-        return Collections.unmodifiableList(combined);
+        return combined.stream().distinct().toList();
     }
 
     public static boolean isRegistryDamageType(ResourceLocation id) {

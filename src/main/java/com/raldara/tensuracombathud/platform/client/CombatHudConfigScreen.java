@@ -156,19 +156,20 @@ public final class CombatHudConfigScreen extends Screen {
         super.m_6305_(poseStack, mouseX, mouseY, partialTick);
 
         // These must match the layout built in m_7856_. panelX is leftX + listWidth + 10, and
-        // panelY is listTop, which is 28 + 24 + 22 + 30 = 104. Change both places together.
+        // panelY is listTop, which is 28 + 24 + 22 + 30 = 104. Change both places together. The
+        // text goes below the reset button, which ends at panelY + 26 + 22 + 22 + 24 + 20 = 114.
         int panelX = this.f_96543_ / 2 - 155 + 200 + 10;
         int panelY = 104;
         this.f_96547_.m_92889_(poseStack, Component.m_237115_("screen.tensura_combat_hud.damage_types"), this.f_96543_ / 2 - 155, panelY - 12, 0xFFFFFF);
 
         if (this.selectedDamageType != null) {
-            this.f_96547_.m_92883_(poseStack, this.selectedDamageType.toString(), panelX, panelY + 24, 0xA0A0A0);
+            this.f_96547_.m_92883_(poseStack, this.selectedDamageType.toString(), panelX, panelY + 118, 0xA0A0A0);
             int rgb = ClientDamageTypeSettings.getColorRgb(this.selectedDamageType);
             // The mask drops any bits above 24, so 0xFF112233 shows as "#112233".
             String hex = String.format(Locale.ROOT, "#%06X", rgb & 0xFFFFFF);
-            this.f_96547_.m_92889_(poseStack, Component.m_237110_("screen.tensura_combat_hud.color_hex_value", hex), panelX, panelY + 46, 0xA0A0A0);
+            this.f_96547_.m_92889_(poseStack, Component.m_237110_("screen.tensura_combat_hud.color_hex_value", hex), panelX, panelY + 130, 0xA0A0A0);
         } else {
-            this.f_96547_.m_92889_(poseStack, Component.m_237115_("screen.tensura_combat_hud.type_select_hint"), panelX, panelY + 24, 0xA0A0A0);
+            this.f_96547_.m_92889_(poseStack, Component.m_237115_("screen.tensura_combat_hud.type_select_hint"), panelX, panelY + 118, 0xA0A0A0);
         }
 
         if (this.pendingListTooltip != null) {
@@ -375,6 +376,12 @@ public final class CombatHudConfigScreen extends Screen {
         @Override
         public int m_5759_() {
             return this.f_93388_;
+        }
+
+        @Override
+        protected int m_5756_() {
+            // The scrollbar sits at the list's own right edge, not at width / 2 + 124.
+            return this.f_93392_ - 6;
         }
 
     @Override
