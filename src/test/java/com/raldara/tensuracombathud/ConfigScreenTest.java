@@ -15,6 +15,7 @@ import com.raldara.tensuracombathud.platform.client.CombatHudConfigScreen;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -67,9 +68,8 @@ class ConfigScreenTest {
         List<Font.Drawn> texts = game.frame(0, 0).stream().filter(d -> d.text().equals("tensura:black_flame") || d.text().startsWith("Colour: #")).toList();
         assertEquals(3, texts.size(), texts.toString());
         for (Font.Drawn d : texts) {
-            assertTrue(screen.m_6702_().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast)
-                    .noneMatch(w -> d.x() < w.f_93620_ + w.m_5711_() && d.x() + d.text().length() * Font.WIDTH > w.f_93620_
-                            && d.y() < w.f_93621_ + w.m_93694_() && d.y() + 9 > w.f_93621_), d.toString());
+            assertTrue(widgets(screen).noneMatch(w -> d.x() < w.f_93620_ + w.m_5711_() && d.x() + d.text().length() * Font.WIDTH > w.f_93620_
+                    && d.y() < w.f_93621_ + w.m_93694_() && d.y() + 9 > w.f_93621_), d.toString());
         }
         click(screen, "Enabled: ON");
         widget(screen, "Enabled: OFF");
@@ -97,9 +97,12 @@ class ConfigScreenTest {
         return 104 + 4 + index * 18 + 5;
     }
 
+    private static Stream<AbstractWidget> widgets(Screen screen) {
+        return screen.m_6702_().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast);
+    }
+
     private static AbstractWidget widget(Screen screen, String labelStart) {
-        return screen.m_6702_().stream().filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast)
-                .filter(w -> w.m_6035_().getString().startsWith(labelStart)).findFirst()
+        return widgets(screen).filter(w -> w.m_6035_().getString().startsWith(labelStart)).findFirst()
                 .orElseThrow(() -> new AssertionError("no widget " + labelStart));
     }
 
