@@ -49,7 +49,7 @@ public final class DamageTypeCatalog {
         TENSURA_DAMAGE_TYPES = Collections.unmodifiableList(filtered);
         TENSURA_DAMAGE_TYPES_SET = Collections.unmodifiableSet(new HashSet<>(filtered));
 
-        TensuraCombatHud.LOGGER.info("[{}] Tensura damage types detected: {}", "tensura_combat_hud", filtered.size());
+        TensuraCombatHud.LOGGER.info("[{}] Tensura damage types detected: {}", TensuraCombatHud.MOD_ID, filtered.size());
     }
 
     public static List<ResourceLocation> getTensuraDamageTypes() {
@@ -96,7 +96,7 @@ public final class DamageTypeCatalog {
             }
             return result;
         } catch (Exception e) {
-            TensuraCombatHud.LOGGER.debug("[{}] Failed Tensura damage sources scan: {}", "tensura_combat_hud", e.toString());
+            TensuraCombatHud.LOGGER.debug("[{}] Failed Tensura damage sources scan: {}", TensuraCombatHud.MOD_ID, e.toString());
             return List.of();
         }
     }

@@ -27,7 +27,7 @@ public final class ModNetwork {
     private static int packetId = 0;
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder
-            .named(new ResourceLocation("tensura_combat_hud", "main"))
+            .named(new ResourceLocation(TensuraCombatHud.MOD_ID, "main"))
             .clientAcceptedVersions(version -> PROTOCOL_VERSION.equals(version))
             .serverAcceptedVersions(version -> PROTOCOL_VERSION.equals(version))
             .networkProtocolVersion(() -> PROTOCOL_VERSION)

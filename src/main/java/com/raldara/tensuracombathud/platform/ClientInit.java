@@ -28,10 +28,10 @@ public final class ClientInit {
         // Logs environment details once at startup, including whether the tensura mod is present.
         TensuraCombatHud.LOGGER.info(
                 "[{}] gameDirectory={} loadedMods={} tensuraLoaded={}",
-                "tensura_combat_hud",
+                TensuraCombatHud.MOD_ID,
                 FMLPaths.GAMEDIR.get().toAbsolutePath().normalize(),
                 ModList.get().getMods().size(),
                 ModList.get().isLoaded("tensura"));
-        TensuraCombatHud.LOGGER.debug("[{}] Client init complete", "tensura_combat_hud");
+        TensuraCombatHud.LOGGER.debug("[{}] Client init complete", TensuraCombatHud.MOD_ID);
     }
 }

@@ -118,7 +118,7 @@ public final class ClientDamageTypeSettings {
         try {
             Files.createDirectories(dir);
         } catch (IOException e) {
-            TensuraCombatHud.LOGGER.warn("[{}] Failed creating config dir {}: {}", "tensura_combat_hud", dir, e.toString());
+            TensuraCombatHud.LOGGER.warn("[{}] Failed creating config dir {}: {}", TensuraCombatHud.MOD_ID, dir, e.toString());
             return;
         }
 
@@ -137,12 +137,12 @@ public final class ClientDamageTypeSettings {
             writeStringMap(dir.resolve(COLORS_FILE), colorsById);
             writeBooleanMap(dir.resolve(ENABLED_FILE), enabledById);
         } catch (IOException e) {
-            TensuraCombatHud.LOGGER.warn("[{}] Failed saving damage type settings: {}", "tensura_combat_hud", e.toString());
+            TensuraCombatHud.LOGGER.warn("[{}] Failed saving damage type settings: {}", TensuraCombatHud.MOD_ID, e.toString());
         }
     }
 
     private static Path getConfigDir() {
-        return FMLPaths.CONFIGDIR.get().resolve("tensura_combat_hud");
+        return FMLPaths.CONFIGDIR.get().resolve(TensuraCombatHud.MOD_ID);
     }
 
     private static Map<String, String> readStringMap(Path file) {
@@ -165,7 +165,7 @@ public final class ClientDamageTypeSettings {
             }
         } catch (Exception e) {
             // A read or parse failure is logged, and only entries gathered before it are kept.
-            TensuraCombatHud.LOGGER.warn("[{}] Failed reading {}: {}", "tensura_combat_hud", file, e.toString());
+            TensuraCombatHud.LOGGER.warn("[{}] Failed reading {}: {}", TensuraCombatHud.MOD_ID, file, e.toString());
         }
 
         return map;
@@ -190,7 +190,7 @@ public final class ClientDamageTypeSettings {
                 }
             }
         } catch (Exception e) {
-            TensuraCombatHud.LOGGER.warn("[{}] Failed reading {}: {}", "tensura_combat_hud", file, e.toString());
+            TensuraCombatHud.LOGGER.warn("[{}] Failed reading {}: {}", TensuraCombatHud.MOD_ID, file, e.toString());
         }
 
         return map;

@@ -91,7 +91,7 @@ public final class AttackTracker {
         trimDeque(deque);
 
         if (ModConfigs.COMMON.debugAttackAttemptMapping.get()) {
-            TensuraCombatHud.LOGGER.info("[{}] attempt attack={} targetId={} tick={}", "tensura_combat_hud",
+            TensuraCombatHud.LOGGER.info("[{}] attempt attack={} targetId={} tick={}", TensuraCombatHud.MOD_ID,
                     attacker.m_20148_(), targetId, now);
         }
 
@@ -467,7 +467,7 @@ public final class AttackTracker {
                 if (ModConfigs.COMMON.debugAttackAttemptMapping.get()) {
                     TensuraCombatHud.LOGGER.info(
                             "[{}] attempt->outcome attack={} targetId={} tick={} outcome=IGNORED_INVULNERABLE",
-                            "tensura_combat_hud",
+                            TensuraCombatHud.MOD_ID,
                             attempt.attackerUuid(),
                             attempt.targetEntityId(),
                             attempt.gameTime()
@@ -509,7 +509,7 @@ public final class AttackTracker {
             if (ModConfigs.COMMON.debugAttackAttemptMapping.get()) {
                 TensuraCombatHud.LOGGER.info(
                         "[{}] attempt->outcome attack={} targetId={} tick={} outcome={}",
-                        "tensura_combat_hud",
+                        TensuraCombatHud.MOD_ID,
                         attempt.attackerUuid(),
                         attempt.targetEntityId(),
                         attempt.gameTime(),
@@ -545,7 +545,7 @@ public final class AttackTracker {
 
         TensuraCombatHud.LOGGER.info(
                 "[{}] result={} category={} attack={} targetId={} source={} stage={} raw={} final={} tick={}",
-                "tensura_combat_hud",
+                TensuraCombatHud.MOD_ID,
                 result,
                 context.damageCategory().id(),
                 context.attackerUuid(),
@@ -578,7 +578,7 @@ public final class AttackTracker {
 
         TensuraCombatHud.LOGGER.info(
                 "[{}] hit attacker={} target={} finalDamage={} msgId={} damageType={} tensuraDamageType={} inferredCategory={}",
-                "tensura_combat_hud",
+                TensuraCombatHud.MOD_ID,
                 attackerName,
                 targetName,
                 finalDamage,
@@ -617,7 +617,7 @@ public final class AttackTracker {
         if (ModConfigs.COMMON.debugHitDamageClassification.get()) {
             TensuraCombatHud.LOGGER.info(
                     "[{}] hit attacker={} target={} finalDamage={} msgId={} stage1DamageTypeKey={} stage1Generic={} stage1InRegistry={} stage2ElementKey={} skillId={} selectedKey={}",
-                    "tensura_combat_hud",
+                    TensuraCombatHud.MOD_ID,
                     attackerName,
                     targetName,
                     finalDamage,
@@ -637,7 +637,7 @@ public final class AttackTracker {
 
         TensuraCombatHud.LOGGER.info(
                 "[{}] deepDump sourceClass={} msgId={} candidates={}",
-                "tensura_combat_hud",
+                TensuraCombatHud.MOD_ID,
                 source == null ? "<null>" : source.getClass().getName(),
                 msgId,
                 resolution.candidatesPreview()
