@@ -78,7 +78,7 @@ public final class ClientFeedbackImpl implements IClientFeedback {
         // Use the key id as the label when one exists; otherwise use the category's message key.
         Object typeLabel = visual.typeIdForLabel != null
                 ? visual.typeIdForLabel
-                : net.minecraft.network.chat.Component.m_237115_("damage_category.tensura_combat_hud." + packet.category().id());
+                : net.minecraft.network.chat.Component.m_237115_(packet.category().translationKey());
         var msg = net.minecraft.network.chat.Component.m_237110_(
                         "message.tensura_combat_hud.no_effect",
                         typeLabel,

@@ -8,6 +8,7 @@ import com.raldara.tensuracombathud.damage.TensuraDamageResolver;
 import com.raldara.tensuracombathud.network.DamageFeedbackPacket;
 import com.raldara.tensuracombathud.network.ModNetwork;
 import com.raldara.tensuracombathud.network.NoEffectPacket;
+import com.raldara.tensuracombathud.network.NoEffectReasons;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public final class AttackTracker {
                     attacker,
                     safeParseResourceLocation("minecraft:player"),
                     DamageCategory.PHYSICAL,
-                    "no_effect_reason.tensura_combat_hud.attack_cancelled"
+                    NoEffectReasons.ATTACK_CANCELLED
             );
             resolveAttempt(attacker.m_20148_(), targetId, now, "CANCELLED");
         }
@@ -153,7 +154,7 @@ public final class AttackTracker {
                     attacker,
                     context.damageTypeId(),
                     context.damageCategory(),
-                    "no_effect_reason.tensura_combat_hud.attack_cancelled"
+                    NoEffectReasons.ATTACK_CANCELLED
             );
             resolveAttempt(attacker.m_20148_(), target.m_19879_(), now, "CANCELLED");
             // Dropped so that a following hurt or damage event on this pair builds its own
@@ -206,7 +207,7 @@ public final class AttackTracker {
                     attacker,
                     context.damageTypeId(),
                     context.damageCategory(),
-                    "no_effect_reason.tensura_combat_hud.attack_cancelled"
+                    NoEffectReasons.ATTACK_CANCELLED
             );
             resolveAttempt(attacker.m_20148_(), target.m_19879_(), now, "CANCELLED");
             CONTEXTS.remove(key);
@@ -256,7 +257,7 @@ public final class AttackTracker {
                     attacker,
                     context.damageTypeId(),
                     context.damageCategory(),
-                    "no_effect_reason.tensura_combat_hud.attack_cancelled"
+                    NoEffectReasons.ATTACK_CANCELLED
             );
             resolveAttempt(attacker.m_20148_(), target.m_19879_(), now, "CANCELLED");
             CONTEXTS.remove(key);
@@ -278,7 +279,7 @@ public final class AttackTracker {
                     attacker,
                     context.damageTypeId(),
                     context.damageCategory(),
-                    "no_effect_reason.tensura_combat_hud.damage_resisted"
+                    NoEffectReasons.DAMAGE_RESISTED
             );
             resolveAttempt(attacker.m_20148_(), target.m_19879_(), now, "ZERO_DAMAGE");
         }
@@ -459,7 +460,7 @@ public final class AttackTracker {
                                 player,
                                 guessed,
                                 attempt.guessedCategory(),
-                                "no_effect_reason.tensura_combat_hud.ignored_invulnerable"
+                                NoEffectReasons.IGNORED_INVULNERABLE
                         );
                     }
                 }
