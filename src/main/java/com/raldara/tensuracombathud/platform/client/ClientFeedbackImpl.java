@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -40,7 +41,7 @@ public final class ClientFeedbackImpl implements IClientFeedback {
     private long nextNoEffectAllowedTick = 0;
 
     /** 因冷却而暂缓显示的 no-effect 消息；非 null 时表示有待展示的消息 */
-    private net.minecraft.network.chat.Component pendingNoEffectMessage = null;
+    private Component pendingNoEffectMessage = null;
 
     @Override
     public void onDamageFeedback(DamageFeedbackPacket packet) {
@@ -78,11 +79,11 @@ public final class ClientFeedbackImpl implements IClientFeedback {
         // Use the key id as the label when one exists; otherwise use the category's message key.
         Object typeLabel = visual.typeIdForLabel != null
                 ? visual.typeIdForLabel
-                : net.minecraft.network.chat.Component.m_237115_(packet.category().translationKey());
-        var msg = net.minecraft.network.chat.Component.m_237110_(
+                : Component.m_237115_(packet.category().translationKey());
+        var msg = Component.m_237110_(
                         "message.tensura_combat_hud.no_effect",
                         typeLabel,
-                        net.minecraft.network.chat.Component.m_237115_(packet.reason()))
+                        Component.m_237115_(packet.reason()))
                 .m_130938_(style -> style.m_178520_(visual.rgb & 0xFFFFFF));
 
         Minecraft mc = Minecraft.m_91087_();
@@ -118,7 +119,7 @@ public final class ClientFeedbackImpl implements IClientFeedback {
         if (damageKey == null || damageKey.isEmpty()) return;
         // Keys that do not parse are skipped without notice.
         try {
-            var rl = new net.minecraft.resources.ResourceLocation(damageKey);
+            var rl = new ResourceLocation(damageKey);
             // Only keys in the tensura namespace are recorded.
             if (!"tensura".equals(rl.m_135827_())) return;
             String path = rl.m_135815_();
@@ -130,13 +131,13 @@ public final class ClientFeedbackImpl implements IClientFeedback {
                 // Settings are refreshed only when the key is newly added, not on every packet.
                 boolean added = ClientDamageTypeCatalog.noteDerivedElementKey(rl);
                 if (added) {
-                    ClientDamageTypeSettings.onCatalogUpdated(java.util.List.of(rl));
+                    ClientDamageTypeSettings.onCatalogUpdated(List.of(rl));
                 }
                 return;
             }
             boolean added = ClientDamageTypeCatalog.noteDynamicDamageKey(rl);
             if (added) {
-                ClientDamageTypeSettings.onCatalogUpdated(java.util.List.of(rl));
+                ClientDamageTypeSettings.onCatalogUpdated(List.of(rl));
             }
         } catch (Exception ignored) {
             // 错误的 key 格式，跳过
@@ -150,7 +151,7 @@ public final class ClientFeedbackImpl implements IClientFeedback {
     private static DamageTypeVisual resolveVisual(String damageTypeId, DamageCategory fallbackCategory) {
         if (damageTypeId != null) {
             try {
-                var rl = new net.minecraft.resources.ResourceLocation(damageTypeId);
+                var rl = new ResourceLocation(damageTypeId);
                 if (ClientDamageTypeCatalog.isSelectableKey(rl)) {
                     boolean enabled = ClientDamageTypeSettings.isEnabled(rl);
                     int rgb = ClientDamageTypeSettings.getColorRgb(rl);
