@@ -33,9 +33,7 @@ public final class DamageTypeCatalog {
 
     public static void rebuildOnServer(MinecraftServer server) {
         // Tensura damage types are discovered by scanning Tensura's TensuraDamageSources.
-        List<ResourceLocation> found = new ArrayList<>();
-
-        found.addAll(collectFromTensuraDamageSources());
+        List<ResourceLocation> found = collectFromTensuraDamageSources();
 
         // Keeps only non-null ids whose m_135827_ is exactly "tensura" and whose m_135815_ is
         // non-empty. Duplicates are dropped, and the result is sorted case-insensitively by full
@@ -149,7 +147,7 @@ public final class DamageTypeCatalog {
         String normalized = sb.toString();
 
         // Filter obvious skill ids (best-effort)
-        if (normalized.isEmpty() || normalized.startsWith("skill") || normalized.contains("skill")) {
+        if (normalized.isEmpty() || normalized.contains("skill")) {
             return null;
         }
 

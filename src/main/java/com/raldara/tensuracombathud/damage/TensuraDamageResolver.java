@@ -144,7 +144,7 @@ public final class TensuraDamageResolver {
                 if (name.contains("skill")) {
                     continue;
                 }
-                if (!(name.contains("type") || name.contains("damagetype"))) {
+                if (!name.contains("type")) {
                     continue;
                 }
                 try {
@@ -166,7 +166,7 @@ public final class TensuraDamageResolver {
                 if (name.contains("skill")) {
                     continue;
                 }
-                if (!(name.contains("type") || name.contains("damagetype"))) {
+                if (!name.contains("type")) {
                     continue;
                 }
                 try {
@@ -230,7 +230,7 @@ public final class TensuraDamageResolver {
         }
         String lower = path.toLowerCase(Locale.ROOT);
         // Any occurrence of "skill" counts, for example "fire_skill_burst".
-        return lower.startsWith("skill") || lower.contains("skill");
+        return lower.contains("skill");
     }
 
     /**
@@ -335,7 +335,7 @@ public final class TensuraDamageResolver {
                 || n.contains("nature")
                 || n.contains("affinity")
                 || (n.contains("damagetype") && !n.contains("skill"))
-                || (n.equals("type") && !n.contains("skill"))
+                || n.equals("type")
                 || containsElementWord(n);
     }
 
@@ -484,7 +484,6 @@ public final class TensuraDamageResolver {
         String lower = path.toLowerCase(Locale.ROOT);
         if (lower.contains("element")
                 || lower.contains("resist")
-                || lower.contains("resistance")
                 || lower.contains("attribute")) {
             return true;
         }

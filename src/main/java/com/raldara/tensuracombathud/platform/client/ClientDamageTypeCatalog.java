@@ -70,7 +70,7 @@ public final class ClientDamageTypeCatalog {
             return false;
         }
         String pathLower = id.m_135815_().toLowerCase(Locale.ROOT);
-        if (pathLower.startsWith("skill") || pathLower.contains("skill")) {
+        if (pathLower.contains("skill")) {
             return false;
         }
         if (tensuraDamageTypesSet.contains(id)) {

@@ -319,7 +319,7 @@ public final class CombatHudConfigScreen extends Screen {
             if (max == min) {
                 return 0.0D;
             }
-            return (double) (clamped - min) / (double) (max - min);
+            return (double) (clamped - min) / (max - min);
         }
     }
 
